@@ -23,5 +23,7 @@ public class Constants {
 	 */
 	public static final String RANKING_SCORE= "ranking_score";
 	public static final String RANKING_DATE= "ranking_date";
+	/** preferencias de los logros obtenidos, una clave por id de logro */
+	public static final String PREFERENCES_ACHIEVEMENTS= "QuaresAchievements";
 	
 }

@@ -1,5 +1,9 @@
 package com.brararex.quares.brain;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.brararex.quares.Constants;
 import com.brararex.quares.UIBox;
 
 public class Achievements
@@ -70,7 +74,8 @@ public class Achievements
 	/**
 	 * One achievement slot. value1 is the threshold (score, level, combo, count); value2 is a
 	 * second threshold or a color ordinal depending on group. success latches true and is never
-	 * reset by newGame, so each id fires at most once per instance.
+	 * reset by newGame, so each id fires at most once; with a context it is saved and loaded, so
+	 * also once across runs.
 	 */
 	public class AchievementInfo
 	{
@@ -111,6 +116,10 @@ public class Achievements
 	private static final String EMPTY = null;
 	
 	private IAchievementsListener mListener = null;
+	/**
+	 * Null until setContext; without it the success flags are neither loaded nor saved.
+	 */
+	private Context mContext = null;
 	/**
 	 * Indexed [group][slot]; group numbers match the checkGroupN methods and the group field.
 	 */
@@ -225,14 +234,41 @@ public class Achievements
 		mAchievements[8][4] = new AchievementInfo(ACH_50_HEALTHY_QUARES, 8, 25);
 	}
 	
+	public void setContext(Context context)
+	{
+		mContext = context;
+		loadAchievements();
+	}
+	
 	public void saveAchievements()
 	{
-		
+		if(mContext != null)
+		{
+			SharedPreferences.Editor editor = mContext.getSharedPreferences(Constants.PREFERENCES_ACHIEVEMENTS, Context.MODE_PRIVATE).edit();
+			for(AchievementInfo[] group : mAchievements)
+			{
+				for(AchievementInfo achInfo : group)
+				{
+					editor.putBoolean(achInfo.id, achInfo.success);
+				}
+			}
+			editor.commit();
+		}
 	}
 	
 	public void loadAchievements()
 	{
-		
+		if(mContext != null)
+		{
+			SharedPreferences prefs = mContext.getSharedPreferences(Constants.PREFERENCES_ACHIEVEMENTS, Context.MODE_PRIVATE);
+			for(AchievementInfo[] group : mAchievements)
+			{
+				for(AchievementInfo achInfo : group)
+				{
+					achInfo.success = prefs.getBoolean(achInfo.id, false);
+				}
+			}
+		}
 	}
 	
 	public void setListener(IAchievementsListener listener)

@@ -53,7 +53,7 @@ public class Brain implements Achievements.IAchievementsListener
 	
 	public void setContext(Context context)
 	{
-		
+		mAchievements.setContext(context);
 	}
 	
 	public int getNumCols()

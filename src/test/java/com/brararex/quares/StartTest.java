@@ -1,0 +1,35 @@
+package com.brararex.quares;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The launcher's start: the splash fades, then the menu shows; prints what the menu shows. */
+public class StartTest extends AppTest {
+	@Test
+	public void splashLeadsToMenu() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		run(3000);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(QuaresActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		QuaresActivity quares = Robolectric.buildActivity(QuaresActivity.class, next).setup().get();
+		run(100);
+		View menu = quares.findViewById(R.id.screen_menu);
+		for (int id : new int[] {R.id.main_quares, R.id.main_btn_continue, R.id.main_btn_new, R.id.main_btn_scoreboard,
+				R.id.main_btn_howto, R.id.main_btn_info, R.id.main_btn_sound, R.id.main_btn_feint}) {
+			TextView b = (TextView) menu.findViewById(id);
+			System.out.println("menu: " + b.getText() + (b.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+		}
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.main_btn_new).getVisibility());
+		assertEquals(View.INVISIBLE, menu.findViewById(R.id.main_btn_continue).getVisibility());
+	}
+}

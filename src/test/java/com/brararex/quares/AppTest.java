@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public abstract class AppTest {
 	@Before
 	public void host() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		// a view animation then moves one frame per clock step, so the endless background zoom
 		// cannot run on within a single idle
 		ShadowChoreographer.setPaused(true);

@@ -3,6 +3,7 @@ package com.brararex.quares;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -11,12 +12,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the app in Robolectric as the launcher does, and lets its clock run. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** SettingsScreen's preferences, whose keys add .sound, .music, .vibration and .selected. */
+	static final String SETTINGS = "com.brararex.quares.preferences.settings";
+
 	@Before
 	public void host() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -35,6 +41,15 @@ public abstract class AppTest {
 		QuaresActivity quares = Robolectric.buildActivity(QuaresActivity.class).setup().get();
 		run(100);
 		return quares;
+	}
+
+	static Music music(QuaresActivity quares) {
+		return ReflectionHelpers.getField(quares, "mMusic");
+	}
+
+	static void soundOn() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).edit()
+				.putBoolean(SETTINGS + ".sound", true).putBoolean(SETTINGS + ".vibration", true).commit();
 	}
 
 	/** Clicks a view of one screen, then lets the transitions end. */

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -77,6 +79,7 @@ public class GameTest extends AppTest {
 
 	@Test
 	public void tapAndDragClearMatchingCornersAndScore() {
+		soundOn();
 		QuaresActivity q = newGame();
 		UIGrid grid = grid(q);
 		Brain brain = grid.mBrain;
@@ -88,6 +91,8 @@ public class GameTest extends AppTest {
 		// 6 boxes: round(6^1.2) = 9, health + 5 a box
 		assertEquals("9", text(q, R.id.screen_game, R.id.scoreValue));
 		assertTrue(brain.getHealth() >= 525);
+		assertTrue(music(q).mClear1.isPlaying());
+		assertTrue(shadowOf((Vibrator) q.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
 		corners(brain, 0, 0, 9, 9, 2);
 		touch(grid, MotionEvent.ACTION_DOWN, 9, 9);
@@ -120,6 +125,7 @@ public class GameTest extends AppTest {
 
 	@Test
 	public void healthRunsOutToGameOver() {
+		soundOn();
 		QuaresActivity q = newGame();
 		UIGrid grid = grid(q);
 		pastComboTime();
@@ -129,6 +135,7 @@ public class GameTest extends AppTest {
 		grid.mBrain.setHealth(30);
 		run(5000);
 		assertTrue(shows(q, R.id.screen_game_over));
+		assertTrue(music(q).mGameOver.isPlaying());
 		// 4 boxes: round(4^1.2) = 5
 		assertEquals(q.getString(R.string.gameover_score, 5), text(q, R.id.screen_game_over, R.id.gameover_score));
 		assertFalse(q.getSharedPreferences(Constants.PREFERENCES_SAVE, Context.MODE_PRIVATE).getBoolean(Constants.SAVE_SAVED, true));

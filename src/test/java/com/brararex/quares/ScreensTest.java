@@ -24,16 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystem;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Scoreboard, settings, music, how to play and about, from the menu on the real screens. */
 public class ScreensTest extends AppTest {
-	static final String SETTINGS = "com.brararex.quares.preferences.settings";
-
-	static Music music(QuaresActivity q) {
-		return ReflectionHelpers.getField(q, "mMusic");
-	}
-
 	@Test
 	public void scoreboardShowsTenBestWithDatesAcrossRestarts() {
 		Context c = RuntimeEnvironment.getApplication();

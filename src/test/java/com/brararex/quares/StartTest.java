@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -31,5 +32,11 @@ public class StartTest extends AppTest {
 		}
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.main_btn_new).getVisibility());
 		assertEquals(View.INVISIBLE, menu.findViewById(R.id.main_btn_continue).getVisibility());
+
+		View background = quares.findViewById(R.id.main_bg);
+		Animation zoom = background.getAnimation();
+		// the 8 s zoom out ends, and the zoom in follows
+		run(10000);
+		assertTrue(zoom != null && background.getAnimation() != null && background.getAnimation() != zoom);
 	}
 }

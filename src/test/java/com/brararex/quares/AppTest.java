@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,10 +38,14 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 	}
 
-	static QuaresActivity start() {
-		QuaresActivity quares = Robolectric.buildActivity(QuaresActivity.class).setup().get();
+	static ActivityController<QuaresActivity> launch() {
+		ActivityController<QuaresActivity> quares = Robolectric.buildActivity(QuaresActivity.class).setup();
 		run(100);
 		return quares;
+	}
+
+	static QuaresActivity start() {
+		return launch().get();
 	}
 
 	static Music music(QuaresActivity quares) {

@@ -22,7 +22,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -53,7 +52,7 @@ public class FeintTest extends AppTest {
 
 	@Test
 	public void settingsAskOnceThenSignInAndLaterSignInOnResume() {
-		ActivityController<QuaresActivity> first = Robolectric.buildActivity(QuaresActivity.class).setup();
+		ActivityController<QuaresActivity> first = launch();
 		QuaresActivity q = first.get();
 		click(q, R.id.screen_menu, R.id.main_btn_sound);
 		click(q, R.id.screen_settings, R.id.settings_feint);
@@ -98,11 +97,8 @@ public class FeintTest extends AppTest {
 		click(q, R.id.screen_menu, R.id.main_btn_new);
 		UIGrid grid = GameTest.grid(q);
 		GameTest.pastComboTime();
-		GameTest.corners(grid.mBrain, 0, 0, 9, 9, 0);
-		GameTest.tap(grid, 0, 0);
-		GameTest.tap(grid, 9, 9);
-		grid.mBrain.setHealth(5);
-		run(1000);
+		GameTest.clear(grid, 0, 0, 9, 9);
+		GameTest.loseAllHealth(q);
 		click(q, R.id.screen_game_over, R.id.gameover_btn_menu);
 		click(q, R.id.screen_menu, R.id.main_btn_scoreboard);
 		ScoreboardScreen board = (ScoreboardScreen) q.findViewById(R.id.screen_scoreboard);
@@ -124,9 +120,7 @@ public class FeintTest extends AppTest {
 		UIGrid grid = GameTest.grid(q);
 		GameTest.pastComboTime();
 		// 9 boxes: round(9^1.2) = 14 points, GET_14_POINTS
-		GameTest.corners(grid.mBrain, 0, 0, 2, 2, 1);
-		GameTest.tap(grid, 0, 0);
-		GameTest.tap(grid, 2, 2);
+		GameTest.clear(grid, 0, 0, 2, 2);
 		final List<Boolean> newly = new ArrayList<Boolean>();
 		new Achievement(Achievements.GET_14_POINTS).unlock(new Achievement.UnlockCB() {
 			public void onSuccess(boolean newlyUnlocked) {
@@ -138,7 +132,7 @@ public class FeintTest extends AppTest {
 
 	@Test
 	public void screensWithAdFramesGetBannersDestroyedWithTheActivity() {
-		ActivityController<QuaresActivity> controller = Robolectric.buildActivity(QuaresActivity.class).setup();
+		ActivityController<QuaresActivity> controller = launch();
 		QuaresActivity q = controller.get();
 		for (int screen : new int[] {R.id.screen_game_over, R.id.screen_pause, R.id.screen_settings, R.id.screen_scoreboard}) {
 			ViewGroup frame = (ViewGroup) q.findViewById(screen).findViewById(R.id.adMob_frame);

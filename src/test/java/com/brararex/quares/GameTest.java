@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.brararex.quares.brain.Brain;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** The game's jobs, from the menu's New on the real screens, buttons and grid. */
@@ -63,6 +62,18 @@ public class GameTest extends AppTest {
 		g[left][top] = g[right][top] = g[left][bottom] = g[right][bottom] = color;
 	}
 
+	/** Taps two corners of a rectangle whose corners were given one colour. */
+	static void clear(UIGrid grid, int left, int top, int right, int bottom) {
+		corners(grid.mBrain, left, top, right, bottom, 0);
+		tap(grid, left, top);
+		tap(grid, right, bottom);
+	}
+
+	static void loseAllHealth(QuaresActivity q) {
+		grid(q).mBrain.setHealth(5);
+		run(1000);
+	}
+
 	@Test
 	public void newGameShowsFreshMatchWithTimerTicking() {
 		QuaresActivity q = newGame();
@@ -85,9 +96,7 @@ public class GameTest extends AppTest {
 		Brain brain = grid.mBrain;
 		pastComboTime();
 		brain.setHealth(500);
-		corners(brain, 0, 0, 2, 1, 1);
-		tap(grid, 0, 0);
-		tap(grid, 2, 1);
+		clear(grid, 0, 0, 2, 1);
 		// 6 boxes: round(6^1.2) = 9, health + 5 a box
 		assertEquals("9", text(q, R.id.screen_game, R.id.scoreValue));
 		assertTrue(brain.getHealth() >= 525);
@@ -129,9 +138,7 @@ public class GameTest extends AppTest {
 		QuaresActivity q = newGame();
 		UIGrid grid = grid(q);
 		pastComboTime();
-		corners(grid.mBrain, 0, 0, 1, 1, 3);
-		tap(grid, 0, 0);
-		tap(grid, 1, 1);
+		clear(grid, 0, 0, 1, 1);
 		grid.mBrain.setHealth(30);
 		run(5000);
 		assertTrue(shows(q, R.id.screen_game_over));
@@ -166,20 +173,17 @@ public class GameTest extends AppTest {
 
 	@Test
 	public void leavingSavesAndContinueRestores() {
-		ActivityController<QuaresActivity> first = Robolectric.buildActivity(QuaresActivity.class).setup();
+		ActivityController<QuaresActivity> first = launch();
 		QuaresActivity q = first.get();
-		run(100);
 		click(q, R.id.screen_menu, R.id.main_btn_new);
 		UIGrid grid = grid(q);
 		pastComboTime();
-		corners(grid.mBrain, 0, 0, 2, 1, 1);
-		tap(grid, 0, 0);
-		tap(grid, 2, 1);
+		clear(grid, 0, 0, 2, 1);
 		int health = grid.mBrain.getHealth();
 		first.pause().stop().destroy();
 
 		QuaresActivity again = start();
-		assertTrue(again.findViewById(R.id.main_btn_continue).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.main_btn_continue).getVisibility());
 		click(again, R.id.screen_menu, R.id.main_btn_continue);
 		assertTrue(shows(again, R.id.screen_game));
 		assertEquals("9", text(again, R.id.screen_game, R.id.scoreValue));
@@ -191,15 +195,13 @@ public class GameTest extends AppTest {
 	public void gameOverScreenStartsNewGameOrGoesToMenu() {
 		QuaresActivity q = newGame();
 		Brain brain = grid(q).mBrain;
-		brain.setHealth(5);
-		run(1000);
+		loseAllHealth(q);
 		click(q, R.id.screen_game_over, R.id.gameover_btn_newgame);
 		assertTrue(shows(q, R.id.screen_game));
 		assertTrue(brain.getHealth() > 950);
 		assertEquals("0", text(q, R.id.screen_game, R.id.scoreValue));
 
-		brain.setHealth(5);
-		run(1000);
+		loseAllHealth(q);
 		click(q, R.id.screen_game_over, R.id.gameover_btn_menu);
 		assertTrue(shows(q, R.id.screen_menu));
 	}

@@ -20,7 +20,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystem;
@@ -34,17 +33,13 @@ public class ScreensTest extends AppTest {
 		for (int i = 0; i < 10; i++)
 			c.getSharedPreferences(Constants.PREFERENCES_RANKING, Context.MODE_PRIVATE).edit()
 					.putInt(Constants.RANKING_SCORE + i, 20 * (i + 1)).putLong(Constants.RANKING_DATE + i, 1000000000000L).commit();
-		ActivityController<QuaresActivity> first = Robolectric.buildActivity(QuaresActivity.class).setup();
+		ActivityController<QuaresActivity> first = launch();
 		QuaresActivity q = first.get();
-		run(100);
 		click(q, R.id.screen_menu, R.id.main_btn_new);
 		UIGrid grid = GameTest.grid(q);
 		GameTest.pastComboTime();
-		GameTest.corners(grid.mBrain, 0, 0, 9, 9, 2);
-		GameTest.tap(grid, 0, 0);
-		GameTest.tap(grid, 9, 9);
-		grid.mBrain.setHealth(5);
-		run(1000);
+		GameTest.clear(grid, 0, 0, 9, 9);
+		GameTest.loseAllHealth(q);
 		String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date(ShadowSystem.currentTimeMillis()));
 		first.pause().stop().destroy();
 
@@ -62,9 +57,8 @@ public class ScreensTest extends AppTest {
 
 	@Test
 	public void settingsToggleAndAreKeptSongRowCyclesWithPreview() {
-		ActivityController<QuaresActivity> first = Robolectric.buildActivity(QuaresActivity.class).setup();
+		ActivityController<QuaresActivity> first = launch();
 		QuaresActivity q = first.get();
-		run(100);
 		click(q, R.id.screen_menu, R.id.main_btn_sound);
 		Music music = music(q);
 		assertFalse(music.isSoundEnable());
@@ -97,9 +91,8 @@ public class ScreensTest extends AppTest {
 	public void musicPlaysInMenuSongInGameAndIsReleasedOnPause() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).edit()
 				.putBoolean(SETTINGS + ".music", true).putInt(SETTINGS + ".selected", 2).commit();
-		ActivityController<QuaresActivity> controller = Robolectric.buildActivity(QuaresActivity.class).setup();
+		ActivityController<QuaresActivity> controller = launch();
 		QuaresActivity q = controller.get();
-		run(100);
 		Music music = music(q);
 		assertTrue(music.mBackground.isPlaying());
 

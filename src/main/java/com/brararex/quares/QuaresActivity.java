@@ -473,6 +473,11 @@ public class QuaresActivity extends BaseActivity implements Animation.AnimationL
 		if (mCurrentScreen == mScreenGame.getId())
 			mScreenGame.startTimer();
 		
+		// Audio is made again before the current screen hears it is shown, so that the game
+		// screen, when it is back, plays its song instead of the background music.
+		mMusic.initAudio();
+		mMusic.startBackground();
+		
 		// onViewShown is reached both here and below, so the current screen gets the callback
 		// twice on each resume.
 		ViewGroup e = (ViewGroup) findViewById(mCurrentScreen);
@@ -488,8 +493,6 @@ public class QuaresActivity extends BaseActivity implements Animation.AnimationL
 		IScreenVisibility v = (IScreenVisibility) findViewById(mCurrentScreen);
 		if (v != null)
 			v.onViewShown();
-		mMusic.initAudio();
-		mMusic.startBackground();
 	}
 	
 	@Override

@@ -100,13 +100,16 @@ public class ScreensTest extends AppTest {
 		assertTrue(music.mSongs[2].isPlaying());
 		assertFalse(music.mBackground.isPlaying());
 
-		click(q, R.id.screen_game, R.id.game_btn_pause);
-		assertFalse(music.mSongs[2].isPlaying());
-		assertTrue(music.mBackground.isPlaying());
-
 		controller.pause();
 		assertNull(music.mBackground);
 		assertNull(music.mSongs[2]);
+		controller.resume();
+		assertTrue(music.mSongs[2].isPlaying());
+		assertFalse(music.mBackground.isPlaying());
+
+		click(q, R.id.screen_game, R.id.game_btn_pause);
+		assertFalse(music.mSongs[2].isPlaying());
+		assertTrue(music.mBackground.isPlaying());
 	}
 
 	@Test

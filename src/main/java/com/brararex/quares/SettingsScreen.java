@@ -209,6 +209,7 @@ public class SettingsScreen extends LinearLayout implements View.OnClickListener
                 mMusic.selectNext();
                 mMusic.playPreview();
                 updatePreview();
+                saveSettings();
                 break;
             case R.id.settings_feint:
                 OpenFeintHelper.startOpenFeint(mActivity);

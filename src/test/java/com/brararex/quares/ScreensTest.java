@@ -70,7 +70,7 @@ public class ScreensTest extends AppTest {
 		assertTrue(music.isMusicEnable());
 		assertFalse(music.isVibrationEnable());
 
-		String[] labels = {"Song 2", "Song 3", "Random", "Song 1"};
+		String[] labels = {"Song 2", "Song 3", "Random", "Song 1", "Song 2"};
 		for (int i = 0; i < labels.length; i++) {
 			click(q, R.id.screen_settings, R.id.settings_change_song);
 			assertEquals(labels[i], ((TextView) q.findViewById(R.id.settings_music_select)).getText().toString());
@@ -84,7 +84,8 @@ public class ScreensTest extends AppTest {
 		assertTrue(((ToggleButton) q.findViewById(R.id.settings_toggle_music)).isChecked());
 		assertFalse(((ToggleButton) q.findViewById(R.id.settings_toggle_vibration)).isChecked());
 		assertTrue(music(q).isSoundEnable() && music(q).isMusicEnable() && !music(q).isVibrationEnable());
-		assertEquals("Song 1", ((TextView) q.findViewById(R.id.settings_music_select)).getText().toString());
+		assertEquals("Song 2", ((TextView) q.findViewById(R.id.settings_music_select)).getText().toString());
+		assertEquals(1, music(q).getSelected());
 	}
 
 	@Test

@@ -64,9 +64,9 @@ public class Music {
         if(mClear1 == null)
             mClear1 = MediaPlayer.create(mContext, R.raw.squareclear_1);
         if(mClear2 == null)
-            mClear2 = MediaPlayer.create(mContext, R.raw.squareclear_1);
+            mClear2 = MediaPlayer.create(mContext, R.raw.squareclear_2);
         if(mClear3 == null)
-            mClear3 = MediaPlayer.create(mContext, R.raw.squareclear_1);
+            mClear3 = MediaPlayer.create(mContext, R.raw.squareclear_3);
 		if (mSelect == null)
 			mSelect = MediaPlayer.create(mContext, R.raw.click);
 		if (mGameOver == null)

@@ -478,17 +478,6 @@ public class QuaresActivity extends BaseActivity implements Animation.AnimationL
 		mMusic.initAudio();
 		mMusic.startBackground();
 		
-		// onViewShown is reached both here and below, so the current screen gets the callback
-		// twice on each resume.
-		ViewGroup e = (ViewGroup) findViewById(mCurrentScreen);
-		if (e != null) {
-			try {
-				((IScreenVisibility)e).onViewShown();
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
-		}
-		
 		// Call onViewShown method
 		IScreenVisibility v = (IScreenVisibility) findViewById(mCurrentScreen);
 		if (v != null)

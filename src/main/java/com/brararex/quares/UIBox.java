@@ -223,6 +223,7 @@ public class UIBox extends FrameLayout implements Animation.AnimationListener
             mMainView.setImageResource(R.drawable.box_gray);
             break;
          }
+         mMainView.startAnimation(mAnimFadeIn);
       }
    }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.brararex.quares.brain.Brain;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The game's jobs, from the menu's New on the real screens, buttons and grid. */
 public class GameTest extends AppTest {
@@ -111,6 +113,11 @@ public class GameTest extends AppTest {
 		// 100 boxes within the combo time: round(100^1.2) = 251, times combo 2; level 106 / 30 + 1
 		assertEquals(String.valueOf(9 + 502), text(q, R.id.screen_game, R.id.scoreValue));
 		assertEquals("4", text(q, R.id.screen_game, R.id.levelValue));
+		// the score label is centred over the whole grid just cleared
+		FloatingText floating = (FloatingText) q.findViewById(R.id.floating);
+		Rect score = ReflectionHelpers.getField(floating, "mScoreBounds");
+		assertEquals(grid.getLeft() + (10 * grid.getSide() - score.width()) / 2, (float) ReflectionHelpers.getField(floating, "mX"), 0);
+		assertEquals(grid.getTop() + (10 * grid.getSide() - score.height()) / 2, (float) ReflectionHelpers.getField(floating, "mY"), 0);
 	}
 
 	@Test

@@ -212,7 +212,7 @@ public class Achievements
 		mAchievements[5][1] = new AchievementInfo(ACH_4_BLUE_IN_A_ROW, 5, 4, COLOR_BLUE);
 		mAchievements[5][2] = new AchievementInfo(ACH_5_ORANGE_IN_A_ROW, 5, 5, COLOR_ORANGE);
 		mAchievements[5][3] = new AchievementInfo(ACH_6_CYAN_IN_A_ROW, 5, 6, COLOR_CYAN);
-		mAchievements[5][4] = new AchievementInfo(ACH_7_BLUE_IN_A_ROW, 5, 7, COLOR_ORANGE);
+		mAchievements[5][4] = new AchievementInfo(ACH_7_BLUE_IN_A_ROW, 5, 7, COLOR_BLUE);
 		
 		mAchievements[6][0] = new AchievementInfo(ACH_1_FULL_QUARE, 6, 1);
 		mAchievements[6][1] = new AchievementInfo(ACH_3_FULL_QUARES, 6, 3);

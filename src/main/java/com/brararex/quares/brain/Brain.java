@@ -187,9 +187,9 @@ public class Brain implements Achievements.IAchievementsListener
 	       // time is not charged.
 	       if(mLast > 0)
 	       {
-	           // one health check per elapsed tick period
+	           // one health check per elapsed tick period, until a check ends the game
 	           mAccumulate += mCurrent - mLast;
-	           for(int i = 0; i < (mAccumulate / DEFAULT_TICK_PERIOD); i++)
+	           for(int i = 0; i < (mAccumulate / DEFAULT_TICK_PERIOD) && mState == EBRState.Playing; i++)
 	           {
 	               checkHealth();
 	           }

@@ -182,6 +182,7 @@ public class OpenFeintHelper {
 
 		} else {
 			showDashBoard(activity);
+			showLoading(activity, false);
 		}
 	}
 

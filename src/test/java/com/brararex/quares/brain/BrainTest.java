@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.brararex.quares.UIBox;
+
 /** Brain as GameScreen joins it: made with its observer, handed the context, started. */
 @RunWith(RobolectricTestRunner.class)
 public class BrainTest {
@@ -23,6 +25,7 @@ public class BrainTest {
 		int score;
 		int cleared;
 		int wrong;
+		int gameOvers;
 		List<String> achievements = new ArrayList<String>();
 
 		public void onSquareClear(BRBoxPos b1, BRBoxPos b2, int boxesInQuare) { cleared += boxesInQuare; }
@@ -30,7 +33,7 @@ public class BrainTest {
 		public void onHealthChanged(int health) {}
 		public void onScoreChanged(int newScore, int currentScore, int combo) { score = currentScore; }
 		public void onLevelChanged(int level) {}
-		public void onGameOver(int score) {}
+		public void onGameOver(int score) { gameOvers++; }
 		public void onHealthWarning(int health) {}
 		public void OnStateChange(EBRState state) {}
 		public void onAchievement(String id) { achievements.add(id); }
@@ -92,5 +95,26 @@ public class BrainTest {
 		assertEquals(300, observer.cleared);
 		assertFalse(observer.achievements.contains(Achievements.ACH_1_FULL_QUARE));
 		assertFalse(observer.achievements.contains(Achievements.ACH_3_FULL_QUARES));
+	}
+
+	@Test
+	public void sevenBlueQuaresInARowEarnTheBlueRun() {
+		Brain brain = brain();
+		for (int i = 0; i < 7; i++) {
+			corners(brain, 0, 0, 1, 1, UIBox.EBoxColor.Blue.ordinal());
+			brain.checkQuare(new BRBoxPos(0, 0), new BRBoxPos(1, 1));
+		}
+		assertTrue(observer.achievements.contains(Achievements.ACH_7_BLUE_IN_A_ROW));
+	}
+
+	@Test
+	public void healthRunningOutWithinOneLongTickEndsTheGameOnce() {
+		Brain brain = brain();
+		brain.setHealth(3);
+		brain.tick();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		brain.tick();
+		assertEquals(1, observer.gameOvers);
+		assertTrue(brain.getHealth() > -3);
 	}
 }

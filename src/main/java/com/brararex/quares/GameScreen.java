@@ -148,7 +148,7 @@ public class GameScreen extends FrameLayout implements View.OnClickListener,IBRO
 		mHealth = (ProgressBar)findViewById(R.id.health); 
 		// Range 0 to 1000 matches the 1000 health default in loadMatch and the colour scaling in
 		// onHealthChanged.
-		mHealth.setMax(1000);
+		mHealth.setMax(Brain.HEALTH_START);
 		mFloating = (FloatingText)findViewById(R.id.floating);
 		
 		initTypeface();
@@ -297,7 +297,7 @@ public class GameScreen extends FrameLayout implements View.OnClickListener,IBRO
 			// Values are restored only when SAVE_SAVED is true; if it is missing or false the
 			// brain keeps its current state.
 			if (p.getBoolean(Constants.SAVE_SAVED, false)) {
-				mBrain.setHealth(p.getInt(Constants.SAVE_HEALTH, 1000));
+				mBrain.setHealth(p.getInt(Constants.SAVE_HEALTH, Brain.HEALTH_START));
 				mBrain.setLevel(p.getInt(Constants.SAVE_LEVEL, 1));
 				mBrain.setScore(p.getInt(Constants.SAVE_SCORE, 0));
 				mBrain.setTotalBoxes(p.getInt(Constants.SAVE_TOTAL_BOXES,0 ));

@@ -36,7 +36,7 @@ public class LocalRanking {
 	 *            The context of the application
 	 */
 	public LocalRanking(Context c) {
-		this.mPreferences = c.getSharedPreferences("QuaresRanking",
+		this.mPreferences = c.getSharedPreferences(Constants.PREFERENCES_RANKING,
 				Context.MODE_PRIVATE);
 		this.mEditor = mPreferences.edit();
 
@@ -100,8 +100,8 @@ public class LocalRanking {
 		if (mPreferences != null) {
 			int counter = 0;
 			// A missing key reads as -1 and ends the load; a stored score of -1 would also end it.
-			int score = mPreferences.getInt("ranking_score" + counter, -1);
-			long date = mPreferences.getLong("ranking_date" + counter, -1);
+			int score = mPreferences.getInt(Constants.RANKING_SCORE + counter, -1);
+			long date = mPreferences.getLong(Constants.RANKING_DATE + counter, -1);
 
 			// Clears every slot first so stale entries do not survive a reload.
 			resetRanking();
@@ -114,8 +114,8 @@ public class LocalRanking {
 				mRanking[counter].date = date;
 
 				counter++;
-				score = mPreferences.getInt("ranking_score" + counter, -1);
-				date = mPreferences.getLong("ranking_date" + counter, -1);
+				score = mPreferences.getInt(Constants.RANKING_SCORE + counter, -1);
+				date = mPreferences.getLong(Constants.RANKING_DATE + counter, -1);
 			}
 
 			// Sorted again in case saved entries were not in order.
@@ -147,8 +147,8 @@ public class LocalRanking {
 			// Only the top ten are saved; the scratch slot is left out.
 			for (int i = 0; i < RANKING_SIZE; i++) {
 
-				mEditor.putInt("ranking_score" + i, mRanking[i].score);
-				mEditor.putLong("ranking_date" + i, mRanking[i].date);
+				mEditor.putInt(Constants.RANKING_SCORE + i, mRanking[i].score);
+				mEditor.putLong(Constants.RANKING_DATE + i, mRanking[i].date);
 			}
 			mEditor.commit();
 

@@ -172,9 +172,9 @@ public class MenuScreen extends RelativeLayout implements View.OnClickListener,
 	 * It checks if exists a saved game
 	 */
 	public void checkSavedGame() {
-		SharedPreferences mPreferences = getContext().getSharedPreferences(
-				"QuaresMatch", Context.MODE_PRIVATE);
-		boolean isSaved = mPreferences.getBoolean("isSaved", false);
+		SharedPreferences prefs = getContext().getSharedPreferences(
+				Constants.PREFERENCES_SAVE, Context.MODE_PRIVATE);
+		boolean isSaved = prefs.getBoolean(Constants.SAVE_SAVED, false);
 		if (isSaved) {
 			mBtnContinue.setVisibility(View.VISIBLE);
 		} else {

@@ -283,7 +283,7 @@ public class Music {
 	public void startSong() {
 		if (mEnableMusic) {
 			int songIdx = 0;
-			if (mSelected == 3) // Random
+			if (mSelected == NUM_SONGS) // Random
 				songIdx = mRandom.nextInt(NUM_SONGS);
 			else
 				songIdx = mSelected;

@@ -224,7 +224,7 @@ public class SettingsScreen extends LinearLayout implements View.OnClickListener
      */
     protected void updatePreview() {
         switch (mMusic.getSelected()) {
-        case 3:
+        case Music.NUM_SONGS:
             mSelected.setText(R.string.settings_music_random);
             break;
         default:

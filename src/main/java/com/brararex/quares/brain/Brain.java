@@ -299,7 +299,7 @@ public class Brain implements Achievements.IAchievementsListener
     
     public void resetGame()
     {
-        mLevel = 1;
+        mLevel = START_LEVEL;
         mScore = 0;
         mHealth = HEALTH_START;
         mTotalBoxes = 0;

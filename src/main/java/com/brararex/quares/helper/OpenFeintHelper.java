@@ -81,8 +81,7 @@ public class OpenFeintHelper {
 	 * until the user opts in.
 	 */
 	public static void checkOpenFeintUse(final Activity activity) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = activity.getSharedPreferences(PREFERENCES_OPENFEINT, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PREFERENCES_OPENFEINT, Context.MODE_PRIVATE);
 		boolean use = settings.getBoolean(PREFERENCES_OPENFEINT_USE, false);
 		if (use) {
 			init(activity);
@@ -94,7 +93,7 @@ public class OpenFeintHelper {
 	 * initializes and then opens it after login.
 	 */
 	public static void startOpenFeint(final Activity activity) {
-		SharedPreferences settings = activity.getSharedPreferences(PREFERENCES_OPENFEINT, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PREFERENCES_OPENFEINT, Context.MODE_PRIVATE);
 		boolean use = settings.getBoolean(PREFERENCES_OPENFEINT_USE, false);
 		if (use) {
 			showDashBoard(activity);
@@ -122,7 +121,7 @@ public class OpenFeintHelper {
 	}
 
 	protected static void setOpenFeintUse(final Activity activity, final boolean use) {
-		SharedPreferences settings = activity.getSharedPreferences(PREFERENCES_OPENFEINT, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PREFERENCES_OPENFEINT, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PREFERENCES_OPENFEINT_USE, use);
 		editor.commit();

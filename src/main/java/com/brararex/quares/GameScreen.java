@@ -152,7 +152,7 @@ public class GameScreen extends FrameLayout implements View.OnClickListener,IBRO
 		mFloating = (FloatingText)findViewById(R.id.floating);
 		
 		initTypeface();
-		initProgessBar();
+		initProgressBar();
 		initFloating();
 	}
 	
@@ -169,10 +169,10 @@ public class GameScreen extends FrameLayout implements View.OnClickListener,IBRO
 	}
 	
 	/**
-	 * initProgessBar()
+	 * initProgressBar()
 	 * Inicializa la barra de energía
 	 */
-	void initProgessBar() {
+	void initProgressBar() {
 		mProgressDrawable = ((LayerDrawable)mHealth.getProgressDrawable()).
 				findDrawableByLayerId(android.R.id.progress);
 	}

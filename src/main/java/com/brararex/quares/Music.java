@@ -14,7 +14,7 @@ public class Music {
 
 	protected static final int NUM_SONGS = 3;
 
-	private static final long VIBRATION_LENGHT = 100;
+	private static final long VIBRATION_LENGTH = 100;
 
 	private Context mContext;
 
@@ -190,7 +190,7 @@ public class Music {
 	 */
 	public void vibrate() {
 		// Needs initAudio to have run first, since mVibrator starts as null.
-		mVibrator.vibrate(VIBRATION_LENGHT);
+		mVibrator.vibrate(VIBRATION_LENGTH);
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class Music {
 
 			// Vibration only happens when sound is enabled too.
 			if (mEnableVibration)
-				mVibrator.vibrate(VIBRATION_LENGHT);
+				mVibrator.vibrate(VIBRATION_LENGTH);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class FloatingText extends View {
 	/** tamaño del texto de combo */
 	private Rect mComboBounds= new Rect();
 	/** tamaño de los cuadros y parámetro deseado para ajustar el texto */
-	private int mBoxSide= (int) 48;
+	private int mBoxSide= 48;
 	
 		
 	/** constructor normal */

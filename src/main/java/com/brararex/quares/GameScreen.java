@@ -132,8 +132,7 @@ public class GameScreen extends FrameLayout implements View.OnClickListener,IBRO
 	 */
 	private void initButtons() {
 		// asigna el listener al botón de pausa
-		final View pose = findViewById( R.id.game_btn_pause );
-		pose.setOnClickListener(this);
+		findViewById( R.id.game_btn_pause ).setOnClickListener(this);
 	}
 	
 	/**
@@ -206,10 +205,8 @@ public class GameScreen extends FrameLayout implements View.OnClickListener,IBRO
 		// later position changes are ignored.
 		if (!bFloatingInit) {
 			bFloatingInit= true;
-			int y= mGrid.getTop();
-			int x= mGrid.getLeft();
-			mFloating.setDy(y);
-			mFloating.setDx(x);
+			mFloating.setDy(mGrid.getTop());
+			mFloating.setDx(mGrid.getLeft());
 			mFloating.setBoxSide(mGrid.getSide());
 		}
 	}
@@ -372,7 +369,7 @@ public class GameScreen extends FrameLayout implements View.OnClickListener,IBRO
 
 	/** se dispara en el evento onScoreChanged() */
 	public void onScoreChanged(int lastScore, int totalScore, int combo) {
-		mScore.setText(new Integer(totalScore).toString());
+		mScore.setText(Integer.toString(totalScore));
 		// Must run before showOn in onSquareClear so that showOn measures the new score text.
 		mFloating.setScore(lastScore,combo);
 	}

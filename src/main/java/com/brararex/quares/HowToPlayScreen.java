@@ -158,8 +158,7 @@ public class HowToPlayScreen extends LinearLayout implements View.OnClickListene
 		public Fragment getItem(int position) {
 			// A new fragment per position; FragmentPagerAdapter keeps fragments it has already
 			// made.
-			Fragment f = HowToPlayFragment.newInstance(position);
-			return f;
+			return HowToPlayFragment.newInstance(position);
 		}
 
 		@Override

@@ -20,7 +20,7 @@ public class LocalRanking {
 	protected Rank[] mRanking = new Rank[RANKING_SIZE + 1];
 
 	/**
-	 * Unused in the code shown.
+	 * Not used.
 	 */
 	protected int mLast = -1;
 

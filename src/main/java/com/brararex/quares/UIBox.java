@@ -160,8 +160,7 @@ public class UIBox extends FrameLayout implements Animation.AnimationListener
 
    public void setRandomColor()
    {
-      EBoxColor id = EBoxColor.values()[mRandom.nextInt(NUM_COLORS)];
-      setColor(id);
+      setColor(EBoxColor.values()[mRandom.nextInt(NUM_COLORS)]);
    }
 
    public void setSelectedBox(boolean enable)

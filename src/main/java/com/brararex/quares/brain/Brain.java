@@ -361,7 +361,7 @@ public class Brain implements Achievements.IAchievementsListener
     private void checkHealth()
     {
         // base loss grows every 10 levels; some ticks take one extra point depending on level
-        int minus = 1 + (int)Math.floor(mLevel / DEC_HEALTH_COEF );
+        int minus = 1 + mLevel / DEC_HEALTH_COEF;
         if((mHealth % DEC_HEALTH_COEF) < (((mLevel - 1) % DEC_HEALTH_COEF) + 1))
         {
             minus++;
